@@ -20,7 +20,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                 context.startService(new Intent(context, AppsLockService.class));
             }
         } catch (Exception es) {
-            Toast.makeText(context, es.getMessage(), Toast.LENGTH_SHORT);
+            Toast.makeText(context, es.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 
