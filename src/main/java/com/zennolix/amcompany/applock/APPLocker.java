@@ -29,7 +29,7 @@ public class APPLocker extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (!Cambiando() && tipo.equals("S") && Configurado().equals("P")) {
+        if (getClass() == APPLocker.class && !Cambiando() && Configurado().equals("P")) {
             startActivity(new Intent(this, ActivityAppLockerPin.class));
             finish();
             return;

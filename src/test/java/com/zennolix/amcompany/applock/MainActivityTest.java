@@ -82,6 +82,7 @@ public class MainActivityTest {
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         ListView lista = activity.findViewById(R.id.listApps);
         assertEquals(Arrays.asList("Mapa", "Alfa", "Zeta"), nombres(lista));
+        assertEquals(3, lista.getChildCount());
 
         EditText buscar = activity.findViewById(R.id.textoBuscar);
         buscar.setText("ZE");
