@@ -123,8 +123,11 @@ public class MailValidador extends AsyncTask<Void,Integer,Void> {
 
                 Transport transport = session.getTransport("smtp");
                 transport.connect(gmail, pass);
-                Transport.send(message);
-                transport.close();
+                try {
+                    transport.sendMessage(message, message.getAllRecipients());
+                } finally {
+                    transport.close();
+                }
                 validado = true;
             } catch (Exception se) {
                 validado = false;

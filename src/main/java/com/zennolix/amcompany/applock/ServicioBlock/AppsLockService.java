@@ -64,6 +64,9 @@ public class AppsLockService extends Service {
 
     String lastAppPN = "";
 
+    /** The polling thread; a new start or onDestroy shuts the previous one down. */
+    ScheduledExecutorService worker;
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
@@ -89,8 +92,10 @@ public class AppsLockService extends Service {
     private void scheduleMethod() {
         try {
 
-            ScheduledExecutorService worker =
-                    Executors.newSingleThreadScheduledExecutor();
+            if (worker != null) {
+                worker.shutdown();
+            }
+            worker = Executors.newSingleThreadScheduledExecutor();
             // Runs immediately, then every 320 ms on one worker thread. Exceptions are caught
             // inside run because an uncaught one would cancel all later runs.
             worker.scheduleAtFixedRate(new Runnable() {
@@ -264,6 +269,9 @@ public class AppsLockService extends Service {
 
     @Override
     public void onDestroy() {
+        if (worker != null) {
+            worker.shutdown();
+        }
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             // From API 26, implicit broadcasts do not reach manifest-declared receivers, so the
             // receiver is registered here before the broadcast that restarts the service.

@@ -43,6 +43,7 @@ public class Servicioalarma extends Service {
     public void onDestroy() {
         try {
             reproductor.stop(); // Detenemos el sonido.
+            reproductor.release();
             stopSelf();
         } catch (Exception e) { }
     }

@@ -273,12 +273,12 @@ public class Themas extends AppCompatActivity {
                     public void run() {
                         try {
                             ImageManejador.getRealPathFromURI(imageUri,getContentResolver());
-                            // The flag is written before the save so that ConssultFondoActual
-                            // below sees "S" and loads the saved file into the sixth tile.
-                            manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoExterno","S");
                             // The rotation uses the file path resolved from the picked URI. The
                             // rotated bitmap is what gets saved as the external background.
                             ImageManejador.saveBitmap(ImageManejador.rotarBitmap(ImageManejador.getRealPathFromURI(imageUri,getContentResolver()),bitmap),getApplicationContext());
+                            // The flag is written only once the file is saved, and before
+                            // ConssultFondoActual, which must see "S" to load it into the sixth tile.
+                            manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoExterno","S");
                             ConssultFondoActual(contActual);
                             PicassoTools.clearCache(Picasso.get());
                         }catch (Exception ex){
@@ -287,7 +287,9 @@ public class Themas extends AppCompatActivity {
                     }
                 });
                 hiloparalelo.start();
-            }catch (Exception ex){}
+            }catch (Exception ex){
+                progressBarCargando.setVisibility(View.INVISIBLE);
+            }
         }
     }
     public void ConssultFondoActual(final Context contI){

@@ -78,4 +78,15 @@ public class AppsLockServiceTest {
         delante("com.ejemplo.banco");
         assertEquals(ActivityAPPLockerPatron.class.getName(), abierta().getComponent().getClassName());
     }
+
+    @Test
+    public void unServicioDetenidoYaNoBloquea() throws Exception {
+        manejador.GuardarMemoriaVirtual(context, "com.ejemplo.banco", "1");
+        manejador.GuardarMemoriaVirtual(context, "Configurado", "P");
+        // Started again while running, as the worker and the boot receiver do, then stopped.
+        Robolectric.buildService(AppsLockService.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        Thread.sleep(400);
+        delante("com.ejemplo.banco");
+        assertNull(abierta());
+    }
 }
