@@ -35,8 +35,8 @@ public class APPLocker extends AppCompatActivity {
             return;
         }
         setContentView(layout);
-        textoCodigo = (TextView) findViewById(R.id.textoCodigo);
-        GridLayout grid = (GridLayout) findViewById(R.id.grid);
+        textoCodigo = findViewById(R.id.textoCodigo);
+        GridLayout grid = findViewById(R.id.grid);
         for (int i = 1; grid != null && i <= 9; i++) {
             Button punto = new Button(this);
             punto.setText(String.valueOf(i));

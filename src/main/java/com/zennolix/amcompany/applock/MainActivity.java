@@ -46,8 +46,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        list = (ListView) findViewById(R.id.listApps);
-        new CargarAppAsyncTask(this, (ProgressBar) findViewById(R.id.progressBar), list).execute();
+        list = findViewById(R.id.listApps);
+        new CargarAppAsyncTask(this, findViewById(R.id.progressBar), list).execute();
         ((EditText) findViewById(R.id.textoBuscar)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -105,10 +105,10 @@ public class MainActivity extends AppCompatActivity {
     /** Asks for a Gmail address and its password; MailValidador proves them before the change. */
     void CambiarBloqueo() {
         View vista = getLayoutInflater().inflate(R.layout.dialog_correo, null);
-        final EditText textoCorreo = (EditText) vista.findViewById(R.id.textoCorreo);
-        final EditText textoPass = (EditText) vista.findViewById(R.id.textoPass);
-        final Button boton = (Button) vista.findViewById(R.id.botonGuardar);
-        final ProgressBar bar = (ProgressBar) vista.findViewById(R.id.barCorreo);
+        final EditText textoCorreo = vista.findViewById(R.id.textoCorreo);
+        final EditText textoPass = vista.findViewById(R.id.textoPass);
+        final Button boton = vista.findViewById(R.id.botonGuardar);
+        final ProgressBar bar = vista.findViewById(R.id.barCorreo);
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

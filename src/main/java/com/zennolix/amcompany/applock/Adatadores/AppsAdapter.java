@@ -55,10 +55,10 @@ public class AppsAdapter extends ArrayAdapter<Apps> {
             row = inflater.inflate(layouResoulseID, parent, false);
 
             holder = new AppsHolder();
-            holder.imageIcono = (ImageView)row.findViewById(R.id.imageViewIcon);
-            holder.imageBlock = (ImageView) row.findViewById(R.id.imageViewLock);
-            holder.textAppName = (TextView) row.findViewById(R.id.textViewAppName);
-            holder.packet = (TextView)row.findViewById(R.id.packet);
+            holder.imageIcono = row.findViewById(R.id.imageViewIcon);
+            holder.imageBlock = row.findViewById(R.id.imageViewLock);
+            holder.textAppName = row.findViewById(R.id.textViewAppName);
+            holder.packet = row.findViewById(R.id.packet);
             row.setTag(holder);
         } else {
             holder = (AppsHolder)row.getTag();

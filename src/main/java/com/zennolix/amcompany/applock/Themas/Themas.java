@@ -50,14 +50,14 @@ public class Themas extends AppCompatActivity {
         setContentView(R.layout.activity_themas);
         /*Asociando las variables a los componentes */
 
-        ThemaImage1=(ImageView) findViewById(R.id.imageThema1);
-        ThemaImage2=(ImageView) findViewById(R.id.imageThema2);
-        ThemaImage3=(ImageView) findViewById(R.id.imageThema3);
-        ThemaImage4=(ImageView) findViewById(R.id.imageThema4);
-        ThemaImage5=(ImageView) findViewById(R.id.imageThema5);
-        ThemaImage6=(ImageView) findViewById(R.id.imageThema6);
-        ImageViewP=(ImageView) findViewById(R.id.ImageViewP);
-        progressBarCargando=(ProgressBar) findViewById(R.id.progressBarCargando);
+        ThemaImage1=findViewById(R.id.imageThema1);
+        ThemaImage2=findViewById(R.id.imageThema2);
+        ThemaImage3=findViewById(R.id.imageThema3);
+        ThemaImage4=findViewById(R.id.imageThema4);
+        ThemaImage5=findViewById(R.id.imageThema5);
+        ThemaImage6=findViewById(R.id.imageThema6);
+        ImageViewP=findViewById(R.id.ImageViewP);
+        progressBarCargando=findViewById(R.id.progressBarCargando);
         manejadorGeneral=new ManejadorGeneral();
         try {
             CargarConfigAll(true);
