@@ -73,7 +73,7 @@ public class AppsLockService extends Service {
             manejadorGeneral = new ManejadorGeneral();
             // A service started with startForegroundService must call startForeground soon after,
             // and notification channels exist only from API 26.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startMyOwnForeground();
             }
 
@@ -210,9 +210,9 @@ public class AppsLockService extends Service {
 
                 }
                 if (currentApp.equals(event.getPackageName())) {
-                    // Event type 1 is a move to the foreground. Any other case reports this app's
+                    // Only a move to the foreground counts. Any other case reports this app's
                     // package so the caller does nothing.
-                    if (event.getEventType() == 1)
+                    if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND)
                         return currentApp;
                 }
                 currentApp = "com.zennolix.amcompany.applock";
@@ -272,7 +272,7 @@ public class AppsLockService extends Service {
         if (worker != null) {
             worker.shutdown();
         }
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // From API 26, implicit broadcasts do not reach manifest-declared receivers, so the
             // receiver is registered here before the broadcast that restarts the service.
             IntentFilter filter = new IntentFilter("com.amcompany.closeservices");

@@ -105,7 +105,7 @@ public class Themas extends AppCompatActivity {
     }
     public void CargarConfigAll(Boolean InOut){
         /*Evalua el tipo de sdk para quitar la opcion de imagen del usuario*/
-        if (android.os.Build.VERSION.SDK_INT <22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             /*ocultamos las imagenes sin comportamiento */
             ThemaImage6.setVisibility(View.INVISIBLE);
             ImageViewP.setVisibility(View.INVISIBLE);
@@ -194,7 +194,7 @@ public class Themas extends AppCompatActivity {
      */
     public void SelectImage1(View v){
         DesmarcarImagesView();
-        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL","2131165295");
+        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL",String.valueOf(R.drawable.fondo1));
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoNumero","1");
         // Must be stored before CargarConfigAll, which reads FondoExterno to choose between the
         // internal tile and the external image.
@@ -204,7 +204,7 @@ public class Themas extends AppCompatActivity {
     public void SelectImage2(View v){
         DesmarcarImagesView();
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInterno","N");
-        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL","2131165297");
+        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL",String.valueOf(R.drawable.fondo2));
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoNumero","2");
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoExterno","N");
         CargarConfigAll();
@@ -212,7 +212,7 @@ public class Themas extends AppCompatActivity {
     public void SelectImage3(View v){
         DesmarcarImagesView();
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInterno","N");
-        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL","2131165298");
+        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL",String.valueOf(R.drawable.fondo3));
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoNumero","3");
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoExterno","N");
         CargarConfigAll();
@@ -220,7 +220,7 @@ public class Themas extends AppCompatActivity {
     public void SelectImage4(View v){
         DesmarcarImagesView();
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInterno","N");
-        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL","2131165299");
+        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL",String.valueOf(R.drawable.fondo4));
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoNumero","4");
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoExterno","N");
         CargarConfigAll();
@@ -228,7 +228,7 @@ public class Themas extends AppCompatActivity {
     public void SelectImage5(View v){
         DesmarcarImagesView();
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInterno","N");
-        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL","2131165300");
+        manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoURL",String.valueOf(R.drawable.fondo5));
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoInternoNumero","5");
         manejadorGeneral.GuardarMemoriaVirtual("Themas",getApplicationContext(),"FondoExterno","N");
         CargarConfigAll();
