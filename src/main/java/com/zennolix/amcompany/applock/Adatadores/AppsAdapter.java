@@ -90,15 +90,7 @@ public class AppsAdapter extends ArrayAdapter<Apps> {
                 for (Apps item : appsTodos) {
                     appsTodos[position].setPosicionOriginal(position);
                     if (item.name.toLowerCase().contains(prefijo.toLowerCase())) {
-                        Apps itemX = new Apps();
-                        itemX.name = item.name;
-                        itemX.block = item.block;
-                        itemX.icon = item.icon;
-                        itemX.packete = item.packete;
-                        itemX.setPosicionOriginal(item.getPosicionOriginal());
                         altaUsuario1.add(item);
-
-
                     }
 
                     position = position + 1;

@@ -73,7 +73,7 @@ public class CargarAppAsyncTask extends AsyncTask<Void, Void, Void> {
         try{
             ArrayList<APPInfo> countries =   getInstalledApps();
             Apps[] appss = new Apps[countries.size()] ;
-            APPInfo individual = new APPInfo();
+            APPInfo individual;
 
             int cantidad = countries.size();
             for(int px=0;px<cantidad;px++){
@@ -99,14 +99,13 @@ public class CargarAppAsyncTask extends AsyncTask<Void, Void, Void> {
         PackageManager pm = cont.getPackageManager();
 
         for (ApplicationInfo packageInfo : pm.getInstalledApplications(PackageManager.GET_META_DATA)) {
-            if (cont.getPackageManager().getLaunchIntentForPackage(packageInfo.packageName) != null) {
+            if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
 
                 APPInfo appInfo = new APPInfo();
 
 
                 if(!BuscarPaEnList(packageInfo.packageName)) {
-                    String newName = packageInfo.loadLabel(pm).toString();
-                    appInfo.appname = newName;
+                    appInfo.appname = packageInfo.loadLabel(pm).toString();
                     appInfo.packeName = packageInfo.packageName;
                     appInfo.icon = packageInfo.loadIcon(pm);
                     appList.add(appInfo);
@@ -124,8 +123,6 @@ public class CargarAppAsyncTask extends AsyncTask<Void, Void, Void> {
         }else if (paquete.equals("com.android.settings")) {
             return true;
         } else if (paquete.equals("com.whatsapp")) {
-            return true;
-        } else if (paquete.equals("com.android.settings")) {
             return true;
         } else if (paquete.equals("com.facebook.katana")) {
             return true;

@@ -228,7 +228,7 @@ public class AppsLockService extends Service {
         try {
             String valor = manejadorGeneral.ConsultarMemoriaInterna(this, "PackegDesb", "N");
             // "S" means the current app was already unlocked since it came to the front.
-            if (!valor.toString().equals("S")) {
+            if (!valor.equals("S")) {
                 //aqui para ir al bloqueo
                 String TipoBloqueo = manejadorGeneral.ConsultarMemoriaInterna(this, "Configurado", "");
 
@@ -260,10 +260,8 @@ public class AppsLockService extends Service {
     public boolean AppValidad(String paquetee) {
 
         PackageManager pack = getApplicationContext().getPackageManager();
-        Intent intent = pack.getLaunchIntentForPackage(paquetee);
         // Only packages with a launcher entry count as valid.
-        boolean valido = (intent == null) ? false : true;
-        return valido;
+        return pack.getLaunchIntentForPackage(paquetee) != null;
     }
 
 

@@ -18,7 +18,7 @@ public class ReceiverVolumen extends BroadcastReceiver {
           // volume whenever this receiver fires.
           String valor=  manejadorGeneral.ConsultarMemoriaInterna(context,"SonandoAlerta","N");
             if (valor.equals("S")){
-                AudioManager manager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+                AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 // A flags value of 0 changes the volume without showing UI or playing a sound.
                 manager.setStreamVolume(AudioManager.STREAM_ALARM, manager.getStreamMaxVolume(AudioManager.STREAM_ALARM), 0);
 

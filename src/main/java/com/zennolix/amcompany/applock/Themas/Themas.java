@@ -266,13 +266,11 @@ public class Themas extends AppCompatActivity {
              // The picked image is decoded on the main thread, before the worker starts, and the
              // worker captures this bitmap.
              Bitmap   bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
-                float scale = getResources().getDisplayMetrics().density;
                 final Context contActual=getApplicationContext();
                 Thread hiloparalelo=new Thread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            ImageManejador.getRealPathFromURI(imageUri,getContentResolver());
                             // The rotation uses the file path resolved from the picked URI. The
                             // rotated bitmap is what gets saved as the external background.
                             ImageManejador.saveBitmap(ImageManejador.rotarBitmap(ImageManejador.getRealPathFromURI(imageUri,getContentResolver()),bitmap),getApplicationContext());
