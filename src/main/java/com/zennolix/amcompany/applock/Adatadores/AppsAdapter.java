@@ -80,7 +80,7 @@ public class AppsAdapter extends ArrayAdapter<Apps> {
     public void Filtrar(String prefijo) {
 
         try{
-            List<Apps> altaUsuario1 = new ArrayList<>();
+            List<Apps> appsFiltradas = new ArrayList<>();
 
             int position = 0;
             ArrayUtils.removeAll(apps1,new Apps[0]);
@@ -90,13 +90,13 @@ public class AppsAdapter extends ArrayAdapter<Apps> {
                 for (Apps item : appsTodos) {
                     appsTodos[position].setPosicionOriginal(position);
                     if (item.name.toLowerCase().contains(prefijo.toLowerCase())) {
-                        altaUsuario1.add(item);
+                        appsFiltradas.add(item);
                     }
 
                     position = position + 1;
                 }
-                apps1 = new Apps[altaUsuario1.size()];
-                apps1 = altaUsuario1.toArray(apps1);
+                apps1 = new Apps[appsFiltradas.size()];
+                apps1 = appsFiltradas.toArray(apps1);
             }
             notifyDataSetChanged();
         }catch (Exception ax){

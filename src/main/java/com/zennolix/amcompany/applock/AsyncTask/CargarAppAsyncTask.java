@@ -71,13 +71,13 @@ public class CargarAppAsyncTask extends AsyncTask<Void, Void, Void> {
 
     public void LlenarList(){
         try{
-            ArrayList<APPInfo> countries =   getInstalledApps();
-            Apps[] appss = new Apps[countries.size()] ;
+            ArrayList<APPInfo> appsInstaladas =   getInstalledApps();
+            Apps[] appss = new Apps[appsInstaladas.size()] ;
             APPInfo individual;
 
-            int cantidad = countries.size();
+            int cantidad = appsInstaladas.size();
             for(int px=0;px<cantidad;px++){
-                individual = countries.get(px);
+                individual = appsInstaladas.get(px);
                 String bloq = manejadorG.ConsultarMemoriaInterna(cont, individual.packeName, "0");
                 if (bloq.equals("1")) {
                   appss[px] = new Apps(individual.icon,individual.appname, R.drawable.toolbar_lock,individual.packeName,-1);

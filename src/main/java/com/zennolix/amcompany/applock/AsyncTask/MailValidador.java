@@ -136,11 +136,11 @@ public class MailValidador extends AsyncTask<Void,Integer,Void> {
     }
 
     public void CambiarBloqueo() {
-        CharSequence colores[] = new CharSequence[] {cont.getString(R.string.patron), cont.getString(R.string.Contrasena)};
+        CharSequence opciones[] = new CharSequence[] {cont.getString(R.string.patron), cont.getString(R.string.Contrasena)};
         AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 
         builder.setTitle(cont.getString(R.string.tipo_bloqueo));
-        builder.setItems(colores, new DialogInterface.OnClickListener() {
+        builder.setItems(opciones, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
